@@ -1,0 +1,8 @@
+package bvv.pro
+
+/**
+ * Running total of points for the round.
+ */
+class ScoreState {
+    var x: Int = 0
+}

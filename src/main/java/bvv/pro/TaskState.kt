@@ -1,0 +1,8 @@
+package bvv.pro
+
+/**
+ * Task text without the typed answer.
+ */
+class TaskState {
+    var x: String = ""
+}
