@@ -25,7 +25,7 @@ class MainActivity : AppCompatActivity() {
     var tv: TextView? = null
     var anim: Animation? = null
 
-    private val randomMax = RandomMax()
+    private val randomMax = RandomLimits()
     private val numberInt1 = NumberInt1()
     private val numberInt2 = NumberInt2()
     private val taskStr = TaskStr()

@@ -1,0 +1,41 @@
+package bvv.pro
+
+import android.content.Intent
+import android.widget.Button
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class TitleActivityTest {
+
+    @Test
+    fun startSeedsFilesAndEachButtonOpensItsScreen() {
+        val title = Robolectric.buildActivity(TitleActivity::class.java).setup().get()
+        val dir = title.filesDir
+        assertEquals("0", File(dir, "level.dat").readText())
+        assertEquals(16, File(dir, "stat.dat").readLines().size)
+        assertEquals(20, File(dir, "scoremax.dat").readLines().size)
+        assertEquals("1", File(dir, "sound.dat").readText())
+
+        val screens = mapOf(
+            R.id.buttonLevels to LevelsActivity::class.java,
+            R.id.buttonHighScores to HighScoresActivity::class.java,
+            R.id.buttonLast to LastActivity::class.java,
+            R.id.buttonStats to StatsActivity::class.java,
+            R.id.buttonSettings to SettingsActivity::class.java)
+        for ((id, screen) in screens) {
+            title.findViewById<Button>(id).performClick()
+            val started = shadowOf(title).nextStartedActivity
+            assertEquals(screen.name, started.component!!.className)
+            Robolectric.buildActivity(screen, started).setup()
+        }
+
+        title.onBackPressed()
+        assertEquals(Intent.CATEGORY_HOME, shadowOf(title).nextStartedActivity.categories.single())
+    }
+}
