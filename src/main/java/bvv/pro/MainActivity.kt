@@ -38,12 +38,13 @@ class MainActivity : AppCompatActivity() {
     private var level = "0"
     private var levelin = "0"
     private var textViewLast = ""
+    private var countdown: CountDownTimer? = null
 
     override fun onBackPressed() {
         lastToFile()
         scoreToFile()
         statToFile()
-        // With true, the 3-2-1 countdown object is created and cancelled at once;
+        // With true, the running 3-2-1 countdown is cancelled;
         // timerTest.start() inside startTask still runs and is cancelled on the next line.
         startTask(true)
         timerTest.cancel()
@@ -119,9 +120,11 @@ class MainActivity : AppCompatActivity() {
                     element.isClickable = true
                 }
                 //запускаю таймер
+                // cancel first: start() alone adds a second tick chain and onFinish would run twice
+                timerTest.cancel()
                 timerTest.start()
             }
-        }.run { if (timerStartStop) { cancel() } else { start() } }
+        }.run { if (timerStartStop) { countdown?.cancel() } else { countdown = start() } }
 
     }
 

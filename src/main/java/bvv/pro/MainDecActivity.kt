@@ -33,6 +33,7 @@ class MainDecActivity : AppCompatActivity() {
     private var levelin: String = "0"
 
     private var textViewLast = ""
+    private var countdown: CountDownTimer? = null
     private val randomMax = RandomLimits()
     private val numberInt1 = FirstNumberState()
     private val numberInt2 = SecondNumberState()
@@ -78,8 +79,7 @@ class MainDecActivity : AppCompatActivity() {
     }
 
     /**
-     * Passing true cancels the countdown right after it is created, but timerTest is still
-     * restarted first.
+     * Passing true cancels the running countdown, but timerTest is still restarted first.
      */
     internal fun startTask(timerStartStop: Boolean) {
         timerTest.start()
@@ -126,10 +126,12 @@ class MainDecActivity : AppCompatActivity() {
                 for (button in listButtons) {
                     button.isClickable = true
                 }
+                // cancel first: start() alone adds a second tick chain and onFinish would run twice
+                timerTest.cancel()
                 timerTest.start()
             }
         }
-        if (timerStartStop) timer.cancel() else timer.start()
+        if (timerStartStop) countdown?.cancel() else countdown = timer.start()
     }
 
     @SuppressLint("SetTextI18n")

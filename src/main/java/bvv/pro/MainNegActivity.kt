@@ -34,6 +34,7 @@ class MainNegActivity : AppCompatActivity() {
     private var levelin: String = 0.toString()
     private var numberInt41 = 0
     private var textViewLast: String = ""
+    private var countdown: CountDownTimer? = null
     private val randomMax = RandomMax()
     private val numberInt1 = NumberInt1()
     private val numberInt2 = NumberInt2()
@@ -46,7 +47,7 @@ class MainNegActivity : AppCompatActivity() {
         lastToFile()
         scoreToFile()
         statToFile()
-        // Passing true starts the game timer again and only cancels a fresh countdown, so the
+        // Passing true starts the game timer again and cancels the running countdown, so the
         // cancel on the next line is what stops the game timer.
         startTask(true)
         timerTest.cancel()
@@ -147,13 +148,15 @@ class MainNegActivity : AppCompatActivity() {
                 }
                 // The game timer is restarted here, so the minute is counted from the moment the
                 // first task appears.
+                // cancel first: start() alone adds a second tick chain and onFinish would run twice
+                timerTest.cancel()
                 timerTest.start()
             }
         }
         if (timerStartStop) {
-            timerTask.cancel()
+            countdown?.cancel()
         } else if (!timerStartStop) {
-            timerTask.start()
+            countdown = timerTask.start()
         }
     }
 
@@ -188,6 +191,8 @@ class MainNegActivity : AppCompatActivity() {
         } else {
             tryTaskInt.s.dropLast(1)
         }
+        // a lone "-" left by the deletion is no answer either
+        if (tryTaskInt.s == "-") tryTaskInt.f = false
         val task: TextView = findViewById(R.id.textViewTask)
         val tempTask = taskStr.x
         task.text = tempTask + tryTaskInt.s
