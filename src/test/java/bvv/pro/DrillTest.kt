@@ -2,14 +2,12 @@ package bvv.pro
 
 import android.app.Activity
 import android.widget.Button
-import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -19,51 +17,6 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class DrillTest {
-    private val digits = listOf(R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
-        R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9)
-
-    /** Title, then Levels, then the level's button: the drill as the app opens it. */
-    private fun startLevel(levelButton: Int): Activity {
-        val title = Robolectric.buildActivity(TitleActivity::class.java).setup().get()
-        title.findViewById<Button>(R.id.buttonLevels).performClick()
-        val levels = Robolectric.buildActivity(LevelsActivity::class.java, shadowOf(title).nextStartedActivity).setup().get()
-        levels.findViewById<Button>(levelButton).performClick()
-        val intent = shadowOf(levels).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val screen = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(screen, intent).setup().get()
-    }
-
-    private fun text(drill: Activity, id: Int) = drill.findViewById<TextView>(id).text.toString()
-
-    private fun file(drill: Activity, name: String) = File(drill.filesDir, name).readLines()
-
-    /** The answer to a shown task such as "12 : (-4) = " or "0.3 + 0.07 = ". */
-    private fun answer(task: String): BigDecimal {
-        val (a, op, b) = task.removeSuffix(" = ").replace("(", "").replace(")", "").split(" ")
-        val x = BigDecimal(a)
-        val y = BigDecimal(b)
-        return when (op) {
-            "+" -> x + y
-            "-" -> x - y
-            "x" -> x * y
-            else -> x.divide(y)
-        }
-    }
-
-    private fun type(drill: Activity, value: BigDecimal) {
-        for (c in value.stripTrailingZeros().toPlainString()) {
-            val id = when (c) {
-                '-' -> R.id.buttonMinus
-                '.' -> R.id.buttonPoint
-                else -> digits[c - '0']
-            }
-            drill.findViewById<Button>(id).performClick()
-        }
-    }
-
-    private fun submit(drill: Activity) = drill.findViewById<Button>(R.id.button_countTask).performClick()
-
     /** Countdown, then one right, one wrong and one empty answer. */
     private fun playRound(drill: Activity) {
         assertFalse(drill.findViewById<Button>(R.id.button7).isClickable)
@@ -103,6 +56,11 @@ class DrillTest {
             assertEquals(screen, drill.javaClass)
             assertEquals(listOf(code), file(drill, "level.dat"))
         }
+        val title = title()
+        click(title, R.id.buttonLevels)
+        val levels = next(title)
+        click(levels, R.id.buttonTitleBack)
+        assertEquals(TitleActivity::class.java, next(levels).javaClass)
     }
 
     @Test
@@ -169,9 +127,9 @@ class DrillTest {
                 R.id.buttonN1 to listOf(R.id.buttonMinus, R.id.button7))) {
             val drill = startLevel(level)
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-            for (id in typed) drill.findViewById<Button>(id).performClick()
+            for (id in typed) click(drill, id)
             repeat(if (level == R.id.buttonN1) 1 else typed.size) {
-                drill.findViewById<Button>(R.id.buttonx).performClick()
+                click(drill, R.id.buttonx)
             }
             submit(drill)
             assertEquals("-4", text(drill, R.id.textViewShowPoint))

@@ -1,7 +1,6 @@
 package bvv.pro
 
 import android.content.Intent
-import android.widget.Button
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,7 +15,7 @@ class LastActivityTest {
 
     @Test
     fun showsTheSavedRoundAndHandsTheScoreOn() {
-        val title = Robolectric.buildActivity(TitleActivity::class.java).setup().get()
+        val title = title()
         val dir = title.filesDir
         // What a round saves before it opens LastActivity.
         File(dir, "score.dat").writeText("-2")
@@ -25,19 +24,17 @@ class LastActivityTest {
 
         val last = Robolectric.buildActivity(LastActivity::class.java,
             Intent(title, LastActivity::class.java).putExtra("score", 2)).setup().get()
-        assertEquals("Score: 2", last.findViewById<TextView>(R.id.textViewLastScore).text.toString())
-        assertEquals("Right: 1\nNo answer: 0\nWrong: 1",
-            last.findViewById<TextView>(R.id.textViewExamples).text.toString())
-        assertEquals("2 + 3 = 5\n4 x 2 = 9", last.findViewById<TextView>(R.id.textViewLast).text.toString().trim())
+        assertEquals("Score: 2", text(last, R.id.textViewLastScore))
+        assertEquals("Right: 1\nNo answer: 0\nWrong: 1", text(last, R.id.textViewExamples))
+        assertEquals("2 + 3 = 5\n4 x 2 = 9", text(last, R.id.textViewLast).trim())
 
-        last.findViewById<Button>(R.id.buttonHighScores).performClick()
+        click(last, R.id.buttonHighScores)
         val highScores = shadowOf(last).nextStartedActivity
         assertEquals(HighScoresActivity::class.java.name, highScores.component!!.className)
         assertEquals(2, highScores.getIntExtra("score", 0))
 
         // From the title no score is passed: the saved one is shown.
-        title.findViewById<Button>(R.id.buttonLast).performClick()
-        val fromTitle = Robolectric.buildActivity(LastActivity::class.java, shadowOf(title).nextStartedActivity).setup().get()
-        assertEquals("Score: -2", fromTitle.findViewById<TextView>(R.id.textViewLastScore).text.toString())
+        click(title, R.id.buttonLast)
+        assertEquals("Score: -2", text(next(title), R.id.textViewLastScore))
     }
 }

@@ -1,11 +1,9 @@
 package bvv.pro
 
 import android.content.Intent
-import android.widget.Button
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -15,7 +13,7 @@ class TitleActivityTest {
 
     @Test
     fun startSeedsFilesAndEachButtonOpensItsScreen() {
-        val title = Robolectric.buildActivity(TitleActivity::class.java).setup().get()
+        val title = title()
         val dir = title.filesDir
         assertEquals("0", File(dir, "level.dat").readText())
         assertEquals(16, File(dir, "stat.dat").readLines().size)
@@ -29,10 +27,8 @@ class TitleActivityTest {
             R.id.buttonStats to StatsActivity::class.java,
             R.id.buttonSettings to SettingsActivity::class.java)
         for ((id, screen) in screens) {
-            title.findViewById<Button>(id).performClick()
-            val started = shadowOf(title).nextStartedActivity
-            assertEquals(screen.name, started.component!!.className)
-            Robolectric.buildActivity(screen, started).setup()
+            click(title, id)
+            assertEquals(screen, next(title).javaClass)
         }
 
         title.onBackPressed()
