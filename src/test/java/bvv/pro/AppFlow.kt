@@ -35,9 +35,12 @@ fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toS
 
 fun file(screen: Activity, name: String) = File(screen.filesDir, name).readLines()
 
+/** The first operand, the operation and the second operand of a shown task such as "12 : (-4) = ". */
+fun parts(task: String) = task.removeSuffix(" = ").replace("(", "").replace(")", "").split(" ")
+
 /** The answer to a shown task such as "12 : (-4) = " or "0.3 + 0.07 = ". */
 fun answer(task: String): BigDecimal {
-    val (a, op, b) = task.removeSuffix(" = ").replace("(", "").replace(")", "").split(" ")
+    val (a, op, b) = parts(task)
     val x = BigDecimal(a)
     val y = BigDecimal(b)
     return when (op) {

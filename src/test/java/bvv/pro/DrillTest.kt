@@ -106,7 +106,7 @@ class DrillTest {
             val ops = mutableSetOf<String>()
             repeat(100) {
                 val task = text(drill, R.id.textViewTask)
-                val (a, op, b) = task.removeSuffix(" = ").replace("(", "").replace(")", "").split(" ")
+                val (a, op, b) = parts(task)
                 ops += op
                 if (level == R.id.button5) assertTrue(task, BigDecimal(b) < BigDecimal.TEN && answer(task) < BigDecimal(100))
                 if (op == "-" && level != R.id.buttonN5) assertTrue(task, BigDecimal(a) >= BigDecimal(b))
