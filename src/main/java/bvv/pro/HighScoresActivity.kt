@@ -221,8 +221,9 @@ class HighScoresActivity : AppCompatActivity() {
         }
 
         // The running total grows on every visit with a played slot, even when the score sets no
-        // record. For example, a stored 120 plus a score of 35 gives 155.
-        if (levelOne.toInt() > 0) summArr[levelOne.toInt()-1] =  summArr[levelOne.toInt()-1] + score
+        // record, but not when the screen is only recreated (a rotation). For example, a stored
+        // 120 plus a score of 35 gives 155.
+        if (savedInstanceState == null && levelOne.toInt() > 0) summArr[levelOne.toInt()-1] =  summArr[levelOne.toInt()-1] + score
 
         // scoresum.dat is always rewritten, even when nothing was added, so any surrounding
         // whitespace on the lines read earlier is dropped on rewrite.
@@ -240,9 +241,8 @@ class HighScoresActivity : AppCompatActivity() {
     }
 
     /**
-     * Starts TitleActivity, then hides every last-score view and arrow. This means the marker only
-     * shows while this screen stays as opened from a game. The activity itself is not finished
-     * here.
+     * Starts TitleActivity, hides every last-score view and arrow and finishes this screen, so
+     * the back stack does not grow by it.
      */
     fun titleBackIn(){
         val intent = Intent(this, TitleActivity::class.java)
@@ -277,6 +277,7 @@ class HighScoresActivity : AppCompatActivity() {
             listtextViewHighScoreLasts[i].visibility = View.GONE
             listimageViewArrowSmalls[i].visibility = View.GONE
         }
+        finish()
 
     }
 

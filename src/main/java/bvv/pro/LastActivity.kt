@@ -17,6 +17,7 @@ class LastActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         startActivity(Intent(this, TitleActivity::class.java))
+        finish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,5 +42,6 @@ class LastActivity : AppCompatActivity() {
 
     fun titleBack(view: View) {
         startActivity(Intent(this, TitleActivity::class.java))
+        finish()
     }
 }

@@ -52,6 +52,13 @@ class MainActivity : AppCompatActivity() {
         LastStart()
     }
 
+    // a rotation or the system destroys the screen: its timers must not run on and open the result
+    override fun onDestroy() {
+        countdown?.cancel()
+        timerTest.cancel()
+        super.onDestroy()
+    }
+
     // сохраняю результаты в файлы и перехожу в LastActivity со счётом
     fun LastStart () {
         val intent = Intent(this, LastActivity::class.java)

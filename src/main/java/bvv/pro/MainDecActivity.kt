@@ -52,6 +52,13 @@ class MainDecActivity : AppCompatActivity() {
         LastStart()
     }
 
+    // a rotation or the system destroys the screen: its timers must not run on and open the result
+    override fun onDestroy() {
+        countdown?.cancel()
+        timerTest.cancel()
+        super.onDestroy()
+    }
+
     fun LastStart() {
         val intent = Intent(this, LastActivity::class.java)
         intent.putExtra("score", countScore.x)

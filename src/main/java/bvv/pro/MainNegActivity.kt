@@ -55,6 +55,13 @@ class MainNegActivity : AppCompatActivity() {
         LastStart()
     }
 
+    // a rotation or the system destroys the screen: its timers must not run on and open the result
+    override fun onDestroy() {
+        countdown?.cancel()
+        timerTest.cancel()
+        super.onDestroy()
+    }
+
     fun LastStart() {
         val intent = Intent(this, LastActivity::class.java)
         // The score is put into the intent before saving, but it reads the same counter, so both

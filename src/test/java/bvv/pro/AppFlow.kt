@@ -5,31 +5,36 @@ import android.widget.Button
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.math.BigDecimal
 
 // The app as a user runs it: screens opened by the intents that the screens start.
 
-/** Opens the screen that [from] started last. */
-fun next(from: Activity): Activity {
+/** Opens the screen that [from] started last; its controller can recreate or destroy it. */
+fun opened(from: Activity): ActivityController<Activity> {
     val intent = shadowOf(from).nextStartedActivity
     @Suppress("UNCHECKED_CAST")
     val screen = Class.forName(intent.component!!.className) as Class<Activity>
-    return Robolectric.buildActivity(screen, intent).setup().get()
+    return Robolectric.buildActivity(screen, intent).setup()
 }
+
+fun next(from: Activity): Activity = opened(from).get()
 
 fun click(screen: Activity, id: Int) = screen.findViewById<Button>(id).performClick()
 
 fun title(): Activity = Robolectric.buildActivity(TitleActivity::class.java).setup().get()
 
 /** Title, then Levels, then the level's button: the drill as the app opens it. */
-fun startLevel(levelButton: Int): Activity {
+fun openLevel(levelButton: Int): ActivityController<Activity> {
     val title = title()
     click(title, R.id.buttonLevels)
     val levels = next(title)
     click(levels, levelButton)
-    return next(levels)
+    return opened(levels)
 }
+
+fun startLevel(levelButton: Int): Activity = openLevel(levelButton).get()
 
 fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 

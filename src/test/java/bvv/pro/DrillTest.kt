@@ -98,6 +98,18 @@ class DrillTest {
         }
     }
 
+    /** A rotation or the system destroys the drill in the 3-2-1: no timer of it runs on. */
+    @Test
+    fun aDestroyedDrillNeverEndsItsRound() {
+        for (level in listOf(R.id.button1, R.id.buttonD1, R.id.buttonN1)) {
+            val controller = openLevel(level)
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            controller.pause().stop().destroy()
+            ShadowLooper.idleMainLooper(70, TimeUnit.SECONDS)
+            assertNull(shadowOf(controller.get()).nextStartedActivity)
+        }
+    }
+
     @Test
     fun mixedLevelsGiveRightTasksOfTheirGroupOnly() {
         for (level in listOf(R.id.button5, R.id.button10, R.id.buttonD5, R.id.buttonN5)) {

@@ -9,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.math.BigDecimal
@@ -17,7 +18,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
     /** A round of level 3 with one right answer, or with one empty one; then its high scores. */
-    private fun highScoresAfterRound(right: Boolean): Activity {
+    private fun highScoresAfterRound(right: Boolean): ActivityController<Activity> {
         val drill = startLevel(R.id.button3)
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         if (right) type(drill, answer(text(drill, R.id.textViewTask)))
@@ -25,21 +26,25 @@ class ScreensTest {
         drill.onBackPressed()
         val last = next(drill)
         click(last, R.id.buttonHighScores)
-        return next(last)
+        return opened(last)
     }
 
     private fun visible(screen: Activity, id: Int) = screen.findViewById<View>(id).visibility == View.VISIBLE
 
     @Test
     fun highScoresMarkTheRoundKeepTheMaximumAndAddTheSum() {
-        val first = highScoresAfterRound(right = true)
+        val shown = highScoresAfterRound(right = true)
+        val first = shown.get()
         assertTrue(visible(first, R.id.imageViewArrowSmall3))
         assertEquals("5", text(first, R.id.textViewHighScoreLast3))
         assertEquals("5", text(first, R.id.textViewMax3))
         assertEquals("5", text(first, R.id.textViewSum3))
         assertFalse(visible(first, R.id.imageViewArrowSmall2))
+        // A rotation recreates the screen: the round is not added a second time.
+        assertEquals("5", text(shown.recreate().get(), R.id.textViewSum3))
+        assertEquals("5", file(first, "scoresum.dat")[2])
 
-        val second = highScoresAfterRound(right = false)
+        val second = highScoresAfterRound(right = false).get()
         assertEquals("-4", text(second, R.id.textViewHighScoreLast3))
         assertEquals("5", file(second, "scoremax.dat")[2])
         assertEquals("1", file(second, "scoresum.dat")[2])
