@@ -472,7 +472,7 @@ class MainActivity : AppCompatActivity() {
 
         if (soundCheck == "1") {
             val am = getSystemService (Context.AUDIO_SERVICE) as AudioManager
-            am.playSoundEffect(7, 0.1f)
+            am.playSoundEffect(AudioManager.FX_KEYPRESS_DELETE, 0.1f)
         } else {
             val am = getSystemService (Context.AUDIO_SERVICE) as AudioManager
             am.playSoundEffect(-100, 0.0f)
@@ -488,7 +488,7 @@ class MainActivity : AppCompatActivity() {
 
         if (soundCheck == "1") {
             val am = getSystemService (Context.AUDIO_SERVICE) as AudioManager
-            am.playSoundEffect(0, 0.1f)
+            am.playSoundEffect(AudioManager.FX_KEY_CLICK, 0.1f)
         } else {
             val am = getSystemService (Context.AUDIO_SERVICE) as AudioManager
             am.playSoundEffect(-100, 0.0f)
