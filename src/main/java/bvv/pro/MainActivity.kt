@@ -31,7 +31,7 @@ class MainActivity : AppCompatActivity() {
     private val taskStr = TaskStr()
     private val tryTaskInt = TryTaskInt()
     private val countScore = CountScore()
-    private var numberInt41 = 0
+    private var dividend = 0
     private val statArr = intArrayOf(0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0)
     private val examples = intArrayOf(0,0,0)
     private var soundCheck = "0"
@@ -239,50 +239,50 @@ class MainActivity : AppCompatActivity() {
 
     fun countTask(view: View) {
         soundCountTask()
-        var ch = 0
+        var rightAnswer = 0
         // Odd slots of statArr count the tasks shown for each level (1, 3 … 15) and the next lower
         // even slot counts the correct ones. Level 5 has no slot because it is resolved to another
         // level in taskRunAllLevels.
         when(levelin) {
             "1" -> {
-                ch = numberInt1.x + numberInt2.x
+                rightAnswer = numberInt1.x + numberInt2.x
                 statArr[1]++
             }
             "2" -> {
-                ch = numberInt1.x - numberInt2.x
+                rightAnswer = numberInt1.x - numberInt2.x
                 statArr[3]++
             }
             "3" -> {
-                ch = numberInt1.x * numberInt2.x
+                rightAnswer = numberInt1.x * numberInt2.x
                 statArr[5]++
             }
             "4" -> {
                 // For division the dividend is built as x * numberInt2.x, so the quotient is
                 // numberInt2.x itself, e.g. 42 : 6 with x2 = 7 gives 7.
-                ch = numberInt2.x
+                rightAnswer = numberInt2.x
                 statArr[7]++
             }
             "6" -> {
-                ch = numberInt1.x10 + numberInt2.x10
+                rightAnswer = numberInt1.x10 + numberInt2.x10
                 statArr[9]++
             }
             "7" -> {
-                ch = numberInt1.x10 - numberInt2.x10
+                rightAnswer = numberInt1.x10 - numberInt2.x10
                 statArr[11]++
             }
             "8" -> {
-                ch = numberInt1.x10 * numberInt2.x
+                rightAnswer = numberInt1.x10 * numberInt2.x
                 statArr[13]++
             }
             "9" -> {
-                ch = numberInt2.x10
+                rightAnswer = numberInt2.x10
                 statArr[15]++
             }
         }
-        var goclor = "empty"
+        var outcome = "empty"
         // Scoring is +5 for a correct answer, -3 for a wrong one and -4 when nothing was typed (f
         // is false). The score can go below zero.
-        if ((ch == tryTaskInt.x) and tryTaskInt.f) {
+        if ((rightAnswer == tryTaskInt.x) and tryTaskInt.f) {
             countScore.x += 5
             examples[0]++
             textViewShowPoint.text = "+5"
@@ -303,7 +303,7 @@ class MainActivity : AppCompatActivity() {
             textViewShowPoint.startAnimation(anim)
             anim = AnimationUtils.loadAnimation(this,R.anim.tv_animation_out)
             textViewShowPoint.startAnimation(anim)
-            goclor = "g"
+            outcome = "g"
         } else if (tryTaskInt.f) {
             countScore.x -= 3
             examples[2]++
@@ -314,7 +314,7 @@ class MainActivity : AppCompatActivity() {
             textViewShowPoint.startAnimation(anim)
             anim = AnimationUtils.loadAnimation(this,R.anim.tv_animation_out)
             textViewShowPoint.startAnimation(anim)
-            goclor = "r"
+            outcome = "r"
         } else {
             countScore.x -= 4
             examples[1]++
@@ -328,7 +328,7 @@ class MainActivity : AppCompatActivity() {
         }
         textViewScore.text = countScore.x.toString()
         // добавляю пример в историю с цветом результата
-        when(goclor) {
+        when(outcome) {
             "g" -> {
                 // The history is kept as HTML markup with one example per line, coloured by
                 // result; textViewTask still holds the typed answer here.
@@ -389,8 +389,8 @@ class MainActivity : AppCompatActivity() {
                     numberInt1.x = Random.nextInt(randomMax.x)
                 }
                 // The dividend is a product, so the division always comes out whole.
-                numberInt41 = numberInt1.x * numberInt2.x
-                taskStr.x = numberInt41.toString() + " : " + numberInt1.x + " = "
+                dividend = numberInt1.x * numberInt2.x
+                taskStr.x = dividend.toString() + " : " + numberInt1.x + " = "
 
             }
             "6" -> {
@@ -414,8 +414,8 @@ class MainActivity : AppCompatActivity() {
                 while (numberInt1.x == 0) {
                     numberInt1.x = Random.nextInt(randomMax.x)
                 }
-                numberInt41 = numberInt1.x * numberInt2.x10
-                taskStr.x = numberInt41.toString() + " : " + numberInt1.x + " = "
+                dividend = numberInt1.x * numberInt2.x10
+                taskStr.x = dividend.toString() + " : " + numberInt1.x + " = "
 
             }
         }

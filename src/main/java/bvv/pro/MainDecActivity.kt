@@ -24,7 +24,7 @@ import kotlin.random.Random
 class MainDecActivity : AppCompatActivity() {
 
     var anim: Animation? = null
-    private var numberInt41 = 0f
+    private var dividend = 0f
     var tv: TextView? = null
     private val statArrDec = intArrayOf(0, 0)
     private val examples = intArrayOf(0, 0, 0)
@@ -235,7 +235,7 @@ class MainDecActivity : AppCompatActivity() {
     fun countTask(view: View) {
         soundCountTask()
         statArrDec[1]++
-        val numberres = when (levelin) {
+        val rightAnswer = when (levelin) {
             "11" -> {
                 // Operands are scaled by 1000 and truncated so the sum matches the displayed
                 // decimals despite float error, e.g. 0.3 and 0.07 give 300 + 70, then /1000 =
@@ -274,7 +274,7 @@ class MainDecActivity : AppCompatActivity() {
             tryTaskInt.s = ""
         }
         // A correct answer needs exact float equality with the computed result.
-        val sendresult = if (numberres == tryTaskInt.x && tryTaskInt.f) {
+        val outcome = if (rightAnswer == tryTaskInt.x && tryTaskInt.f) {
             countScore.x += 5
             examples[0]++
             findViewById<TextView>(R.id.textViewShowPoint).text = "+5"
@@ -309,7 +309,7 @@ class MainDecActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.textViewScore).text = countScore.x.toString()
         // The task text still holds the typed answer here, so the history line records what was
         // entered.
-        when (sendresult) {
+        when (outcome) {
             "g" -> textViewLast += "<font color=" + "green" + ">" + findViewById<TextView>(R.id.textViewTask).text + "</font><br>"
             "r" -> textViewLast += "<font color=" + "red" + ">" + findViewById<TextView>(R.id.textViewTask).text + "</font><br>"
             "empty" -> textViewLast += "<font color=" + "grey" + ">" + findViewById<TextView>(R.id.textViewTask).text + "</font><br>"
@@ -389,10 +389,10 @@ class MainDecActivity : AppCompatActivity() {
                     numberInt2.x / divider2
                 // The dividend is built from the same integers and dividers, so dividing by the
                 // first number gives the second exactly, e.g. 3*10/10 and 4/1 give 12.0 : 3.0.
-                numberInt41 =
+                dividend =
                     (((numberInt1.x.toInt() * numberInt2.x.toInt()) * 10).toFloat()) / (divider1 * divider2)
                 taskStr.x =
-                    "${numberInt41} : ${numberInt1.xdm} = "
+                    "${dividend} : ${numberInt1.xdm} = "
             }
         }
     }

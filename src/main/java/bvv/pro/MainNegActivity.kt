@@ -32,7 +32,7 @@ class MainNegActivity : AppCompatActivity() {
     private var soundCheck: String = 0.toString()
     private var level: String = 0.toString()
     private var levelin: String = 0.toString()
-    private var numberInt41 = 0
+    private var dividend = 0
     private var textViewLast: String = ""
     private var countdown: CountDownTimer? = null
     private val randomMax = RandomMax()
@@ -252,7 +252,7 @@ class MainNegActivity : AppCompatActivity() {
         soundCountTask()
         // Counted before grading, so every press adds to the total, even an empty one.
         statArrNeg[1]++
-        val task = when (levelin) {
+        val rightAnswer = when (levelin) {
             "16" -> numberInt1.x2010 + numberInt2.x2010
             "17" -> numberInt1.x2010 - numberInt2.x1020
             "18" -> numberInt1.x * numberInt2.x2010
@@ -266,10 +266,10 @@ class MainNegActivity : AppCompatActivity() {
             tryTaskInt.x = tryTaskInt.s.toIntOrNull() ?: 0
             tryTaskInt.s = ""
         }
-        val statTemp: String = when {
+        val outcome: String = when {
             // f must be true so that a default x of 0 cannot match an answer of 0 when nothing was
             // typed.
-            task == tryTaskInt.x && tryTaskInt.f -> {
+            rightAnswer == tryTaskInt.x && tryTaskInt.f -> {
                 countScore.x += 5
                 examples[0]++
                 val showPointUP: TextView = findViewById(R.id.textViewShowPoint)
@@ -302,7 +302,7 @@ class MainNegActivity : AppCompatActivity() {
         }
         // Correct answers already animate in green, so only misses and empty answers get the red
         // animation.
-        if (statTemp != "g") {
+        if (outcome != "g") {
             val color: TextView = findViewById(R.id.textViewShowPoint)
             color.setTextColor(Color.RED)
             anim = AnimationUtils.loadAnimation(this, R.anim.tv_animation_in)
@@ -315,7 +315,7 @@ class MainNegActivity : AppCompatActivity() {
         showScore.text = (countScore.x).toString()
         val textViewTask: TextView = findViewById(R.id.textViewTask)
         // Builds an HTML history of tasks, coloured by outcome, that is saved to last.dat.
-        when (statTemp) {
+        when (outcome) {
             "g" -> textViewLast += "<font color=" + "green" + ">" + textViewTask.text + "</font><br>"
             "r" -> textViewLast += "<font color=" + "red" + ">" + textViewTask.text + "</font><br>"
             "empty" -> textViewLast += "<font color=" + "grey" + ">" + textViewTask.text + "</font><br>"
@@ -364,10 +364,10 @@ class MainNegActivity : AppCompatActivity() {
                 }
                 // The dividend is built as divisor times quotient, so division is always exact;
                 // for example -4 * 7 gives "-28 : (-4) = ".
-                numberInt41 = numberInt1.x * numberInt2.x10
+                dividend = numberInt1.x * numberInt2.x10
                 if (numberInt1.x < 0) taskStr.x =
-                    numberInt41.toString() + " : " + "(" + numberInt1.x.toString() + ")" + " = "
-                else taskStr.x = numberInt41.toString() + " : " + numberInt1.x.toString() + " = "
+                    dividend.toString() + " : " + "(" + numberInt1.x.toString() + ")" + " = "
+                else taskStr.x = dividend.toString() + " : " + numberInt1.x.toString() + " = "
             }
         }
     }
