@@ -29,9 +29,9 @@ class MainNegActivity : AppCompatActivity() {
      * Counts per outcome: 0 correct, 1 no answer, 2 wrong; written in that order to examples.dat.
      */
     private val examples = intArrayOf(0, 0, 0)
-    private var soundCheck: String = 0.toString()
-    private var level: String = 0.toString()
-    private var levelin: String = 0.toString()
+    private var soundCheck: String = "0"
+    private var level: String = "0"
+    private var levelin: String = "0"
     private var dividend = 0
     private var textViewLast: String = ""
     private var countdown: CountDownTimer? = null
@@ -79,19 +79,13 @@ class MainNegActivity : AppCompatActivity() {
      */
     private val timerTest = object : CountDownTimer(61000, 1000) {
         override fun onTick(millisUntilFinished: Long) {
-            val millisUntilFinishedInt1 =
+            findViewById<TextView>(R.id.textViewTime).text =
                 (millisUntilFinished / 1000L).toString()
-            val textViewTimeTest: TextView =
-                findViewById(R.id.textViewTime)
-            textViewTimeTest.text = millisUntilFinishedInt1
         }
 
         override fun onFinish() {
-            val tv1: TextView = findViewById(R.id.textViewTask)
-            tv1.setTextColor(Color.RED)
-            val mess1 = "Время вышло!!!"
-            val tv3: TextView = findViewById(R.id.textViewTask)
-            tv3.text = mess1
+            findViewById<TextView>(R.id.textViewTask).setTextColor(Color.RED)
+            findViewById<TextView>(R.id.textViewTask).text = "Время вышло!!!"
             LastStart()
         }
     }
@@ -122,9 +116,9 @@ class MainNegActivity : AppCompatActivity() {
                 for (i in listButtons) {
                     i.isClickable = false
                 }
-                val millisUntilFinishedInt2 =
+                val tick =
                     (millisUntilFinished / 500L).toString()
-                when (millisUntilFinishedInt2) {
+                when (tick) {
                     "1" -> findViewById<TextView>(R.id.textViewTask)
                         .setTextColor(Color.GREEN)
                     "2" -> findViewById<TextView>(R.id.textViewTask)
@@ -132,23 +126,15 @@ class MainNegActivity : AppCompatActivity() {
                     "3" -> findViewById<TextView>(R.id.textViewTask)
                         .setTextColor(Color.RED)
                 }
-                val textViewTimeStart: TextView =
-                    findViewById(R.id.textViewTask)
-                textViewTimeStart.text = millisUntilFinishedInt2
+                findViewById<TextView>(R.id.textViewTask).text = tick
             }
 
             override fun onFinish() {
-                val taskB: TextView = findViewById(R.id.textViewTask)
-                taskB.setTextColor(Color.WHITE)
-                val textViewTime_B: TextView =
-                    findViewById(R.id.textViewTime)
-                textViewTime_B.visibility = View.VISIBLE
-                val textViewScoreB: TextView =
-                    findViewById(R.id.textViewScore)
-                textViewScoreB.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.textViewTask).setTextColor(Color.WHITE)
+                findViewById<TextView>(R.id.textViewTime).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.textViewScore).visibility = View.VISIBLE
                 taskRunAllLevels()
-                val task: TextView = findViewById(R.id.textViewTask)
-                task.text = taskStr.x
+                findViewById<TextView>(R.id.textViewTask).text = taskStr.x
                 tryTaskInt.x = 0
                 for (i in listButtons) {
                     i.isClickable = true
@@ -170,10 +156,8 @@ class MainNegActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_neg)
-        var textViewTimeTemp: TextView = findViewById(R.id.textViewTime)
-        textViewTimeTemp.visibility = View.GONE
-        var textViewScoreTemp: TextView = findViewById(R.id.textViewScore)
-        textViewScoreTemp.visibility = View.GONE
+        findViewById<TextView>(R.id.textViewTime).visibility = View.GONE
+        findViewById<TextView>(R.id.textViewScore).visibility = View.GONE
         level =
             File(filesDir, "level.dat").readText().take(2)
         levelin = level
@@ -200,29 +184,23 @@ class MainNegActivity : AppCompatActivity() {
         }
         // a lone "-" left by the deletion is no answer either
         if (tryTaskInt.s == "-") tryTaskInt.f = false
-        val task: TextView = findViewById(R.id.textViewTask)
-        val tempTask = taskStr.x
-        task.text = tempTask + tryTaskInt.s
+        findViewById<TextView>(R.id.textViewTask).text = taskStr.x + tryTaskInt.s
     }
 
     fun buttMinus(view: View) {
-        val tempTask = taskStr.x
         // The minus sign is accepted only as the first character.
         if (tryTaskInt.s.isEmpty()) {
             tryTaskInt.s += "-"
-            val task: TextView = findViewById(R.id.textViewTask)
-            task.text = tempTask + tryTaskInt.s
+            findViewById<TextView>(R.id.textViewTask).text = taskStr.x + tryTaskInt.s
         }
     }
 
     internal fun butt0_9(view: View, i: Int) {
-        val tempTask = taskStr.x
         // At most five characters, including a leading minus.
         if (tryTaskInt.s.length < 5) {
             tryTaskInt.s += i.toString()
             tryTaskInt.f = true
-            val task: TextView = findViewById(R.id.textViewTask)
-            task.text = tempTask + tryTaskInt.s
+            findViewById<TextView>(R.id.textViewTask).text = taskStr.x + tryTaskInt.s
         }
     }
 
@@ -272,47 +250,41 @@ class MainNegActivity : AppCompatActivity() {
             rightAnswer == tryTaskInt.x && tryTaskInt.f -> {
                 countScore.x += 5
                 examples[0]++
-                val showPointUP: TextView = findViewById(R.id.textViewShowPoint)
-                showPointUP.text = "+5"
+                findViewById<TextView>(R.id.textViewShowPoint).text = "+5"
                 statArrNeg[0]++
-                val color: TextView = findViewById(R.id.textViewShowPoint)
-                color.setTextColor(Color.GREEN)
+                findViewById<TextView>(R.id.textViewShowPoint).setTextColor(Color.GREEN)
                 anim = AnimationUtils.loadAnimation(this, R.anim.tv_animation_in)
-                val jump: TextView = findViewById(R.id.textViewShowPoint)
-                jump.startAnimation(anim)
+                val showPoint: TextView = findViewById(R.id.textViewShowPoint)
+                showPoint.startAnimation(anim)
                 anim = AnimationUtils.loadAnimation(this, R.anim.tv_animation_out)
-                jump.startAnimation(anim)
+                showPoint.startAnimation(anim)
                 "g"
             }
             // A typed but wrong answer costs 3, less than the 4 for submitting nothing.
             tryTaskInt.f -> {
                 countScore.x -= 3
                 examples[2]++
-                val kekTextView: TextView = findViewById(R.id.textViewShowPoint)
-                kekTextView.text = "-3"
+                findViewById<TextView>(R.id.textViewShowPoint).text = "-3"
                 "r"
             }
             else -> {
                 countScore.x -= 4
                 examples[1]++
-                val kekTextView: TextView = findViewById(R.id.textViewShowPoint)
-                kekTextView.text = "-4"
+                findViewById<TextView>(R.id.textViewShowPoint).text = "-4"
                 "empty"
             }
         }
         // Correct answers already animate in green, so only misses and empty answers get the red
         // animation.
         if (outcome != "g") {
-            val color: TextView = findViewById(R.id.textViewShowPoint)
-            color.setTextColor(Color.RED)
+            val showPoint: TextView = findViewById(R.id.textViewShowPoint)
+            showPoint.setTextColor(Color.RED)
             anim = AnimationUtils.loadAnimation(this, R.anim.tv_animation_in)
-            val kekTextView: TextView = findViewById(R.id.textViewShowPoint)
-            kekTextView.startAnimation(anim)
+            showPoint.startAnimation(anim)
             anim = AnimationUtils.loadAnimation(this, R.anim.tv_animation_out)
-            kekTextView.startAnimation(anim)
+            showPoint.startAnimation(anim)
         }
-        val showScore: TextView = findViewById(R.id.textViewScore)
-        showScore.text = (countScore.x).toString()
+        findViewById<TextView>(R.id.textViewScore).text = countScore.x.toString()
         val textViewTask: TextView = findViewById(R.id.textViewTask)
         // Builds an HTML history of tasks, coloured by outcome, that is saved to last.dat.
         when (outcome) {
@@ -373,16 +345,14 @@ class MainNegActivity : AppCompatActivity() {
     }
 
     fun scoreToFile() {
-        val scoreOutput: Int = countScore.x
         File(filesDir, "score.dat").printWriter().use { out ->
-            out.print(scoreOutput)
+            out.print(countScore.x)
         }
     }
 
     fun lastToFile() {
-        val lastOutput = textViewLast
         File(filesDir, "last.dat").printWriter().use { out ->
-            out.print(lastOutput)
+            out.print(textViewLast)
         }
     }
 
@@ -407,33 +377,23 @@ class MainNegActivity : AppCompatActivity() {
         soundCheck = File(filesDir, "sound.dat").readText()
         // Sound plays only when the file holds exactly "1"; a trailing newline counts as off.
         if (soundCheck == "1") {
-            val aM = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            val aNum = AudioManager.FX_KEYPRESS_DELETE
-            val vol = 0.1f //from 0 to 1
-            aM.playSoundEffect(aNum, vol)
+            val audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            audio.playSoundEffect(AudioManager.FX_KEYPRESS_DELETE, 0.1f) // volume from 0 to 1
         } else {
-            val aM =
-                getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            val audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
             // An effect type that is not recognised, at volume 0, plays nothing.
-            val aNum = -100
-            val vol = 0.toFloat() //from 0 to 1
-            aM.playSoundEffect(aNum, vol)
+            audio.playSoundEffect(-100, 0f)
         }
     }
 
     fun soundCountTask() {
         soundCheck = File(filesDir, "sound.dat").readText()
         if (soundCheck == "1") {
-            val aM = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            val aNum = AudioManager.FX_KEY_CLICK
-            val vol = 0.1f //from 0 to 1
-            aM.playSoundEffect(aNum, vol)
+            val audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            audio.playSoundEffect(AudioManager.FX_KEY_CLICK, 0.1f) // volume from 0 to 1
         } else {
-            val aM =
-                getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            val aNum = -100
-            val vol = 0.toFloat() //from 0 to 1
-            aM.playSoundEffect(aNum, vol)
+            val audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            audio.playSoundEffect(-100, 0f)
         }
     }
 }
