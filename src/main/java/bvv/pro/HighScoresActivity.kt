@@ -149,7 +149,7 @@ class HighScoresActivity : AppCompatActivity() {
             imagebViewArrowSmall1n, imagebViewArrowSmall2n, imagebViewArrowSmall3n,
             imagebViewArrowSmall4n, imagebViewArrowSmall5n)
 
-        val sumFile = File("$filesDir", "scoresum.dat")
+        val sumFile = File(filesDir, "scoresum.dat")
         // The file must hold at least 20 lines, each a whole number. Fewer lines throw an index
         // error, and a non-numeric line throws on toInt(). readLines opens the file a second time,
         // so the reader from bufferedReader is only opened and closed here.
@@ -163,7 +163,7 @@ class HighScoresActivity : AppCompatActivity() {
             }
         }
 
-        val levelFile = File("$filesDir", "level.dat")
+        val levelFile = File(filesDir, "level.dat")
         levelFile.bufferedReader().use {
             level = levelFile.readText()
         }
@@ -184,7 +184,7 @@ class HighScoresActivity : AppCompatActivity() {
             listtextViewHighScoreLasts[levelOne.toInt()-1].isFocused
         }
 
-        val maxFile = File("$filesDir", "scoremax.dat")
+        val maxFile = File(filesDir, "scoremax.dat")
         var flgNewScore =  0
         // scoremax.dat follows the same 20-line slot order as scoresum.dat, so it must be read
         // completely before the rewrite below.

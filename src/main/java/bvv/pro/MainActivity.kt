@@ -139,9 +139,7 @@ class MainActivity : AppCompatActivity() {
     private val timerTest = object : CountDownTimer(61000, 1000) {
 
         override fun onTick(millisUntilFinished: Long) {
-             val tvTime = millisUntilFinished / 1000
-             val TvTimeS = tvTime.toString()
-             textViewTime.text = TvTimeS
+             textViewTime.text = (millisUntilFinished / 1000).toString()
         }
 
         override fun onFinish() {
@@ -162,8 +160,7 @@ class MainActivity : AppCompatActivity() {
                 textViewScore.visibility = View.GONE
 
                 // заргужаю в переменную level из файла
-                val filesDirLevel = filesDir
-                val fileTxtLevel = File(filesDirLevel, "level.dat")
+                val fileTxtLevel = File(filesDir, "level.dat")
                 fileTxtLevel.bufferedReader().use {
                     level = fileTxtLevel.readText()
                     // оставляю только первые два символа
@@ -173,8 +170,7 @@ class MainActivity : AppCompatActivity() {
                 }
 
                 // заргужаю в массив статистику
-                val filesDirS = filesDir
-                val fileTxtS = File(filesDirS, "stat.dat")
+                val fileTxtS = File(filesDir, "stat.dat")
                 fileTxtS.bufferedReader().use {
                     // stat.dat must hold at least 16 lines, each an integer, in the same order
                     // that statToFile writes them.
@@ -423,8 +419,7 @@ class MainActivity : AppCompatActivity() {
 
     // сейвы:
     fun scoreToFile () {
-        val filesDirS = filesDir
-        val fileTxtS = File(filesDirS, "score.dat")
+        val fileTxtS = File(filesDir, "score.dat")
         fileTxtS.printWriter().use { out ->
             out.print(countScore.x.toString())
         }
@@ -432,7 +427,6 @@ class MainActivity : AppCompatActivity() {
 
     // Записываю последние выражения в файл
     fun lastToFile () {
-        val filesDir = filesDir
         val fileTxt = File(filesDir, "last.dat")
         fileTxt.printWriter().use { out ->
             out.print(textViewLast)
@@ -441,8 +435,7 @@ class MainActivity : AppCompatActivity() {
 
     // сохраняю всю статистику
     fun statToFile () {
-        val filesDirS = filesDir
-        val fileTxtS = File(filesDirS, "stat.dat")
+        val fileTxtS = File(filesDir, "stat.dat")
         // statArr is written one value per line, 16 lines, which is the format onCreate parses
         // back.
         fileTxtS.printWriter().use { out ->
@@ -453,8 +446,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun examplesToFile () {
-        val filesDirS = filesDir
-        val fileTxtS = File(filesDirS, "examples.dat")
+        val fileTxtS = File(filesDir, "examples.dat")
         fileTxtS.printWriter().use { out ->
             for(i in examples) {
                 out.println(i.toString())
@@ -464,8 +456,7 @@ class MainActivity : AppCompatActivity() {
 
     // проверяю и делаю звук и без звука
     fun soundX () {
-        val filesDirSound = filesDir
-        val fileTxt = File(filesDirSound, "sound.dat")
+        val fileTxt = File(filesDir, "sound.dat")
         fileTxt.bufferedReader().use {
             soundCheck = fileTxt.readText()
         }
@@ -480,8 +471,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun soundCountTask () {
-        val filesDirSound = filesDir
-        val fileTxt = File(filesDirSound, "sound.dat")
+        val fileTxt = File(filesDir, "sound.dat")
         fileTxt.bufferedReader().use {
             soundCheck = fileTxt.readText()
         }
