@@ -237,9 +237,8 @@ class MainNegActivity : AppCompatActivity() {
             "19" -> numberInt2.x10
             else -> 0
         }
-        // This compares references, not contents; an answer left in s is still parsed, because s
-        // is cleared after every read.
-        if (tryTaskInt.s !== "") {
+        // An answer left in s is parsed once, because s is cleared after every read.
+        if (tryTaskInt.s != "") {
             // an empty or lone "-" input counts as no answer
             tryTaskInt.x = tryTaskInt.s.toIntOrNull() ?: 0
             tryTaskInt.s = ""
