@@ -249,11 +249,11 @@ class MainNegActivity : AppCompatActivity() {
             rightAnswer == tryTaskInt.x && tryTaskInt.f -> {
                 countScore.x += 5
                 examples[0]++
-                findViewById<TextView>(R.id.textViewShowPoint).text = "+5"
-                statArrNeg[0]++
-                findViewById<TextView>(R.id.textViewShowPoint).setTextColor(Color.GREEN)
-                anim = AnimationUtils.loadAnimation(this, R.anim.tv_animation_in)
                 val showPoint: TextView = findViewById(R.id.textViewShowPoint)
+                showPoint.text = "+5"
+                statArrNeg[0]++
+                showPoint.setTextColor(Color.GREEN)
+                anim = AnimationUtils.loadAnimation(this, R.anim.tv_animation_in)
                 showPoint.startAnimation(anim)
                 anim = AnimationUtils.loadAnimation(this, R.anim.tv_animation_out)
                 showPoint.startAnimation(anim)
